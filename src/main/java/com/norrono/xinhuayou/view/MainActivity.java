@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.norrono.xinhuayou.R;
 import com.norrono.xinhuayou.view.about.AboutFragment;
-import com.norrono.xinhuayou.view.calendar.CalendarFragment2;
+import com.norrono.xinhuayou.view.calendar.CalendarFragment;
 import com.norrono.xinhuayou.view.flash.FlashFragment;
 import com.norrono.xinhuayou.view.myown.OwnFragment;
 import com.norrono.xinhuayou.view.news.NewsFragment;
@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity {
 	private int[] imageid = { R.drawable.newsa, R.drawable.flasha,
 			R.drawable.calendara, R.drawable.newsa, R.drawable.abouta };
 	public static Class[] cla = new Class[] { NewsFragment.class,
-			FlashFragment.class, CalendarFragment2.class, OwnFragment.class,
+			FlashFragment.class, CalendarFragment.class, OwnFragment.class,
 			AboutFragment.class };
 
 	@Override

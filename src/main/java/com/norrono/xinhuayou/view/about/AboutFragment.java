@@ -72,6 +72,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		// Views are looked up here because getView() is non-null only after onCreateView has
 		// returned.
 		initView();
+		setActionBar();
 	}
 
 	@Override
@@ -118,6 +119,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		ll_about_authority_weixin.setOnClickListener(this);
 		ll_about_protocol.setOnClickListener(this);
 		ll_about_update.setOnClickListener(this);
+		getView().findViewById(R.id.ll_about_collect).setOnClickListener(this);
 
 		flag_news_icon = NewsController.getNewsIcon(getActivity());
 		flag_push = AboutController.getPushIcon(getActivity());
@@ -184,6 +186,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 			intent_authority.setClass(getActivity(),
 					AuthorityWeiXinActivity.class);
 			getActivity().startActivity(intent_authority);
+			break;
+		case R.id.ll_about_collect:
+			getActivity().startActivity(new Intent(getActivity(), NewsCollectActivity.class));
 			break;
 		case R.id.ll_about_protocol:
 			Intent intent_protocol = new Intent();

@@ -332,6 +332,16 @@ public class CalendarFragment extends Fragment {
 	 * The order must match tabTitle, since tab i shows page i.
 	 */
 	private void initFragment() {
+		calendar_whole = new CalendarFragmentWhole();
+		calendar_rmb = new CalendarFragmentRmb();
+		calendar_buck = new CalendarFragmentBuck();
+		calendar_euro = new CalendarFragmentEuro();
+		calendar_yen = new CalendarFragmentYen();
+		calendar_pound = new CalendarFragmentPound();
+		calendar_chf = new CalendarFragmentChf();
+		calendar_aud = new CalendarFragmentAud();
+		calendar_cad = new CalendarFragmentCad();
+		calendar_nzd = new CalendarFragmentNzd();
 		/** 全部 **/
 		fragments = new ArrayList<Fragment>();
 		fragments.add(calendar_whole);

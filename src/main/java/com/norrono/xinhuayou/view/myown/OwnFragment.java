@@ -80,6 +80,7 @@ public class OwnFragment extends Fragment
         // initView must run first, because setListener uses the views and pager it looks up.
         initView();
         setListener();
+        setActionBar();
     }
 
     @Override

@@ -89,6 +89,7 @@ public class NewsFragment extends Fragment{
 		super.onActivityCreated(savedInstanceState); 		
 		initView();	
 	    setListener();
+	    setActionBar();
 	}
 	
 	private void initView() {

@@ -1,0 +1,7 @@
+package com.norrono.xinhuayou.view.calendar;
+
+public class CalendarFragmentCad extends CalendarFragmentWhole {
+	public CalendarFragmentCad() {
+		currency = "CAD";
+	}
+}

@@ -1,0 +1,7 @@
+package com.norrono.xinhuayou.view.calendar;
+
+public class CalendarFragmentEuro extends CalendarFragmentWhole {
+	public CalendarFragmentEuro() {
+		currency = "EUR";
+	}
+}

@@ -1,0 +1,7 @@
+package com.norrono.xinhuayou.view.calendar;
+
+public class CalendarFragmentPound extends CalendarFragmentWhole {
+	public CalendarFragmentPound() {
+		currency = "GBP";
+	}
+}

@@ -1,0 +1,7 @@
+package com.norrono.xinhuayou.view.calendar;
+
+public class CalendarFragmentRmb extends CalendarFragmentWhole {
+	public CalendarFragmentRmb() {
+		currency = "CNY";
+	}
+}
