@@ -68,17 +68,21 @@ public abstract class AppTest {
 		return lines;
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until cond holds (network replies come from other threads), 5 s at most. */
 	protected static void waitFor(BooleanSupplier cond) {
 		for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	protected static String toast() {
