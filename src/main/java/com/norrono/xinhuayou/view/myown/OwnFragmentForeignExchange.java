@@ -114,6 +114,7 @@ public class OwnFragmentForeignExchange extends Fragment
         if (news_icon != flag_news_icon&&news_adapter!=null)
         {
             news_adapter.notifyDataSetChanged();
+            flag_news_icon = news_icon;
         }
         // The refetch also depends on the time stored by setTimeUnix under the same key after each
         // successful load. It needs news_Lists to be non-null.
@@ -165,11 +166,11 @@ public class OwnFragmentForeignExchange extends Fragment
                 {
                     if (NetworkUtil.isNetworkConnected(getActivity()))
                     {
-                        // Next page for 20-item pages. For 20 items, 20/20+1 = 2, and for 40 items
+                        // Next page for 20-item pages. For 20 items, (20+19)/20+1 = 2, for 25 and 40 items
                         // it is 3. Any size under 20 gives 0+2 = 2.
                         if (news_Lists.size() >= 20)
                         {
-                            NewsController.getNewsList(type, news_Lists.size() / 20 + 1, 20,
+                            NewsController.getNewsList(type, (news_Lists.size() + 19) / 20 + 1, 20,
                                     handler, 4);
                         } else
                         {
@@ -219,9 +220,10 @@ public class OwnFragmentForeignExchange extends Fragment
             {
                 case 1:
                     result = msg.obj.toString();
-                    news_Lists = JsonUtil.getNewsList(result);
-                    if (news_Lists != null && news_Lists.size() > 0)
+                    List<News_List> got1 = JsonUtil.getNewsList(result);
+                    if (got1 != null && got1.size() > 0)
                     {
+                        news_Lists = got1;
                         // Only non-empty replies are cached, so the offline fallback keeps the
                         // last good list.
                         NewsController.setNewsJson(getActivity(), "news_foreign_json", result);
@@ -242,9 +244,10 @@ public class OwnFragmentForeignExchange extends Fragment
                     result = msg.obj.toString();
                     // A refresh replaces the whole list. Load-more is re-enabled, because an empty
                     // page earlier may have turned it off.
-                    news_Lists = JsonUtil.getNewsList(result);
-                    if (news_Lists != null && news_Lists.size() > 0)
+                    List<News_List> got3 = JsonUtil.getNewsList(result);
+                    if (got3 != null && got3.size() > 0)
                     {
+                        news_Lists = got3;
                         NewsController.setNewsJson(getActivity(), "news_foreign_json", result);
                         news_adapter = new NewsAdapter(getActivity(), news_Lists);
                         news_world.setAdapter(news_adapter);

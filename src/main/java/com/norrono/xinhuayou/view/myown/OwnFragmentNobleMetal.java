@@ -112,6 +112,7 @@ public class OwnFragmentNobleMetal extends Fragment {
 		if (NewsController.getNewsIcon(getActivity()) != flag_news_icon) {
 			if (news_adapter != null) {
 				news_adapter.notifyDataSetChanged();
+				flag_news_icon = NewsController.getNewsIcon(getActivity());
 			}
 		}
 		if (flag) {
@@ -168,11 +169,11 @@ public class OwnFragmentNobleMetal extends Fragment {
 					// 通过网络请求更多数据,先判断当前网络是否连通
 					if (NetworkUtil.isNetworkConnected(getActivity())) {
 						// Page number comes from items held, at 20 per page. 40 items gives page
-						// 3, 25 gives page 2, and 15 also gives page 2.
+						// 3, 25 gives page 3, and 15 gives page 2.
 						if (news_Lists.size() >= 20) {
 							// 网络连通则进行数据加载
-							NewsController.getNewsList(type, news_Lists.size()
-									/ 20 + 1, 20, handler, 4);
+							NewsController.getNewsList(type, (news_Lists.size()
+									+ 19) / 20 + 1, 20, handler, 4);
 						} else {
 							NewsController.getNewsList(type, news_Lists.size()
 									/ 20 + 2, 20, handler, 4);
@@ -221,10 +222,10 @@ public class OwnFragmentNobleMetal extends Fragment {
 			case 1:
 				// 在线更新数据
 				String reult1 = msg.obj.toString();
-				// If parsing fails the field becomes null, which blocks load-more and resume
-				// refetches until a later load succeeds.
-				news_Lists = JsonUtil.getNewsList(reult1);
-				if (news_Lists != null && news_Lists.size() > 0) {
+				// A failed or empty reply keeps the list already shown.
+				List<News_List> got1 = JsonUtil.getNewsList(reult1);
+				if (got1 != null && got1.size() > 0) {
+					news_Lists = got1;
 					// Cache and timestamp are written only for a non-empty result, so a failed
 					// response keeps the previous offline copy.
 					NewsController.setNewsJson(getActivity(),
@@ -244,8 +245,9 @@ public class OwnFragmentNobleMetal extends Fragment {
 			case 3:
 				// 处理刷新数据
 				String reult3 = msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult3);
-				if (news_Lists != null && news_Lists.size() > 0) {
+				List<News_List> got3 = JsonUtil.getNewsList(reult3);
+				if (got3 != null && got3.size() > 0) {
+					news_Lists = got3;
 					NewsController.setNewsJson(getActivity(),
 							"news_NobleMetal_json", reult3);
 					news_adapter = new NewsAdapter(getActivity(), news_Lists);

@@ -110,6 +110,7 @@ public class OwnFragmentTrade extends Fragment{
 		if (NewsController.getNewsIcon(getActivity()) != flag_news_icon) {
 			if (news_adapter != null) {
 				news_adapter.notifyDataSetChanged();
+				flag_news_icon = NewsController.getNewsIcon(getActivity());
 			}
 		}
 		if (flag) {
@@ -166,11 +167,11 @@ public class OwnFragmentTrade extends Fragment{
 					// 通过网络请求更多数据,先判断当前网络是否连通
 					if (NetworkUtil.isNetworkConnected(getActivity())) {
 						// Requested page is based on items held, 20 per page. 60 items requests
-						// page 4, 30 requests page 2, and 10 requests page 2.
+						// page 4, 30 requests page 3, and 10 requests page 2.
 						if (news_Lists.size() >= 20) {
 							// 网络连通则进行数据加载
-							NewsController.getNewsList(type, news_Lists.size()
-									/ 20 + 1, 20, handler, 4);
+							NewsController.getNewsList(type, (news_Lists.size()
+									+ 19) / 20 + 1, 20, handler, 4);
 						} else {
 							NewsController.getNewsList(type, news_Lists.size()
 									/ 20 + 2, 20, handler, 4);
@@ -220,10 +221,10 @@ public class OwnFragmentTrade extends Fragment{
 			case 1:
 				// 在线更新数据
 				String reult1 = msg.obj.toString();
-				// A failed parse leaves the field null, which stops load-more and resume refetches
-				// until a load succeeds.
-				news_Lists = JsonUtil.getNewsList(reult1);
-				if (news_Lists != null && news_Lists.size() > 0) {
+				// A failed or empty reply keeps the list already shown.
+				List<News_List> got1 = JsonUtil.getNewsList(reult1);
+				if (got1 != null && got1.size() > 0) {
+					news_Lists = got1;
 					// Only a non-empty result updates the cache and timestamp, so a bad response
 					// keeps the old offline copy.
 					NewsController.setNewsJson(getActivity(),
@@ -243,8 +244,9 @@ public class OwnFragmentTrade extends Fragment{
 			case 3:
 				// 处理刷新数据
 				String reult3 = msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult3);
-				if (news_Lists != null && news_Lists.size() > 0) {
+				List<News_List> got3 = JsonUtil.getNewsList(reult3);
+				if (got3 != null && got3.size() > 0) {
+					news_Lists = got3;
 					NewsController.setNewsJson(getActivity(),
 							"news_trade_json", reult3);
 					news_adapter = new NewsAdapter(getActivity(), news_Lists);

@@ -55,9 +55,10 @@ public class NewsFragmentAnalyst extends  Fragment {
 				//调用初始化方法后执行的 消息
 				//请求成功并且有数据返回
 				reult1=msg.obj.toString();
-				news_Lists=JsonUtil.getNewsList(reult1);
+				List<News_List> got1 = JsonUtil.getNewsList(reult1);
 				//请求成功
-			    if (news_Lists!=null&&news_Lists.size()>0) {
+			    if (got1 != null && got1.size() > 0) {
+			    	news_Lists = got1;
 			    	// Only non-empty results overwrite the cache, so the offline fallback keeps
 			    	// the last good data.
 			    	NewsController.setNewsJson(getActivity(), "news_analyst_json", reult1);
@@ -78,10 +79,10 @@ public class NewsFragmentAnalyst extends  Fragment {
 				break;
 			case 3:
 				reult1=msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult1);
+				List<News_List> got3 = JsonUtil.getNewsList(reult1);
 				// 请求成功并且有数据返回
-				if (news_Lists != null
-						&& news_Lists.size() > 0) {
+				if (got3 != null && got3.size() > 0) {
+					news_Lists = got3;
 					NewsController.setNewsJson(getActivity(), "news_analyst_json", reult1);
 					news_adapter = new NewsAdapter(
 							getActivity(),
@@ -177,6 +178,7 @@ public class NewsFragmentAnalyst extends  Fragment {
 			if (NewsController.getNewsIcon(getActivity())!=flag_news_icon) {
 				if (news_adapter!=null) {
 					news_adapter.notifyDataSetChanged();
+					flag_news_icon = NewsController.getNewsIcon(getActivity());
 				}
 			}
 			// flag is false on the first resume, where initdata already loads, and after opening
@@ -219,10 +221,11 @@ public class NewsFragmentAnalyst extends  Fragment {
 			public void onLoadMore() {
 				if(news_Lists!=null){
 					if(NetworkUtil.isNetworkConnected(getActivity())){
-						// The next page is size/20+1. For example, 40 items request page 3. Below
-						// 20 items, the integer division gives 0, so 15 items request page 2.
+						// The next page follows the pages held, a part-filled one counting whole. For
+						// example, 40 items request page 3 and 25 items page 3. Below 20 items, 15
+						// items request page 2.
 						if (news_Lists.size()>=20) {
-							NewsController.getNewsList(type, news_Lists.size()/20+1, 20, handler,4);
+							NewsController.getNewsList(type, (news_Lists.size()+19)/20+1, 20, handler,4);
 						}else{
 							NewsController.getNewsList(type, news_Lists.size()/20+1+1, 20, handler,4);
 						}
