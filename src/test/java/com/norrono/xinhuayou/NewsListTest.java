@@ -125,6 +125,7 @@ public class NewsListTest extends AppTest {
 			nav().getChildAt(i).performClick();
 			assertEquals(i, vp.getCurrentItem());
 			assertTrue(((RadioButton) nav().getChildAt(i)).isChecked());
+			assertTrue(a.findViewById(R.id.iv_nav_indicator).getWidth() > 0);
 		}
 		arrows(View.GONE, View.VISIBLE);
 		a.findViewById(R.id.mHsv).scrollTo(10000, 0);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -80,6 +81,7 @@ public class StartTest extends AppTest {
 			idle();
 			assertEquals(MainActivity.cla[i], a.getSupportFragmentManager().findFragmentByTag(tags[i]).getClass());
 			assertTrue(a.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
+			assertEquals(i == 2 ? View.VISIBLE : View.GONE, a.findViewById(R.id.main_actionbar_regiht).getVisibility());
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norrono.xinhuayou.R;
 import com.norrono.xinhuayou.adapter.calendar.ViewPagerAdapter;
 import com.norrono.xinhuayou.controller.SetActionBarController;
+import com.norrono.xinhuayou.util.DensityUtil;
 import com.norrono.xinhuayou.util.WhatDayUtil;
 import com.norrono.xinhuayou.view.customview.SyncHorizontalScrollView;
 
@@ -103,6 +104,7 @@ public class OwnFragment extends Fragment
         mHsv = (SyncHorizontalScrollView) getView().findViewById(R.id.mHsv);
         rg_nav_content = (RadioGroup) getView().findViewById(R.id.rg_nav_content);
         iv_nav_indicator = (ImageView) getView().findViewById(R.id.iv_nav_indicator);
+        indicatorWidth = DensityUtil.dip2px(getActivity(), 24);    // a strip button's side padding: fits under any button
         iv_nav_left = (ImageView) getView().findViewById(R.id.iv_nav_left);
         iv_nav_right = (ImageView) getView().findViewById(R.id.iv_nav_right);
         mViewPager = (ViewPager) getView().findViewById(R.id.viewpager_own);
