@@ -32,6 +32,7 @@ import com.norrono.xinhuayou.controller.AboutController;
 import com.norrono.xinhuayou.controller.NewsController;
 import com.norrono.xinhuayou.view.MainActivity;
 import com.norrono.xinhuayou.view.StartPageActivity;
+import com.norrono.xinhuayou.view.about.UpdateVersionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -222,5 +223,14 @@ public class AboutTest extends AppTest {
 		assertFalse(p.isShowing());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "x.apk").exists());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		stopServer();
+		a.findViewById(R.id.ib_about_updates).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> !p.isShowing());
+		assertFalse(p.isShowing());
+		shown("下载失败！");
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(UpdateVersionActivity.class).setup().get().findViewById(R.id.ib_about_updates).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

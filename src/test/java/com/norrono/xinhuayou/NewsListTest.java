@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -42,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class NewsListTest extends AppTest {
-	private static final int[][] PAGES = { { 0, 0, 1 }, { 0, 3, 20 }, { 3, 0, 25 }, { 3, 1, 26 }, { 3, 2, 27 } };
+	private static final int[][] PAGES = { { 0, 0, 1 }, { 0, 2, 20 }, { 3, 0, 25 }, { 3, 1, 26 }, { 3, 2, 27 } };
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> c;
 	private MainActivity a;
@@ -144,7 +145,7 @@ public class NewsListTest extends AppTest {
 
 	@Test
 	public void everyPageListsPageOneOfItsType() throws Exception {
-		int[] types = { 1, 2, 3, 20, 4, 5, 6, 7, 14, 25, 26, 27 };
+		int[] types = { 1, 4, 20, 5, 7, 2, 3, 6, 14, 25, 26, 27 };
 		List<String> lines = new ArrayList<String>();
 		for (int t : types) {
 			lines.addAll(news(t, 2, ""));
@@ -311,11 +312,32 @@ public class NewsListTest extends AppTest {
 			ShadowToast.reset();
 			open(p);
 			saw("请求数据失败！");
+			assertEquals(View.VISIBLE, root.findViewById(R.id.rel_jiazai_erro).getVisibility());
 			net(false);
 			ListView o = open(p);
 			assertEquals(3, items(o));
 			assertEquals("标题" + t + "-2", first(o));
 			net(true);
 		}
+	}
+
+	@Test
+	public void repliesAfterLeavingTheScreenAreDropped() throws Exception {
+		try (ServerSocket hold = new ServerSocket(0)) {
+			System.setProperty("xinhuayou.server", "http://127.0.0.1:" + hold.getLocalPort());
+			start();
+			FragmentTabHost tabs = a.findViewById(android.R.id.tabhost);
+			nav().getChildAt(2).performClick();
+			for (int tab = 2; tab < 4; tab++) {
+				tabs.setCurrentTab(tab);
+				idle();
+				nav().getChildAt(2).performClick();
+			}
+			tabs.setCurrentTab(4);
+			waitFor(() -> a.findViewById(R.id.ll_about_update) != null);
+			a.findViewById(R.id.ll_about_update).performClick();
+			c.pause().stop().destroy();
+		}
+		settle();
 	}
 }

@@ -3,6 +3,7 @@ package com.norrono.xinhuayou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,19 @@ public class StartTest extends AppTest {
 		assertEquals("[init, resumePush, onResume]", calls.toString());
 		assertEquals(GuideActivity.class.getName(), next(a));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void splashLeftWithinItsThreeSecondsOpensOnlyOnceAfterComingBack() throws InterruptedException {
+		ActivityController<StartPageActivity> c = Robolectric.buildActivity(StartPageActivity.class).setup();
+		c.pause();
+		Thread.sleep(2000);
+		c.resume();
+		Thread.sleep(2000);
+		assertNull(shadowOf(c.get()).peekNextStartedActivity());
+		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		assertEquals(GuideActivity.class.getName(), next(c.get()));
+		assertNull(shadowOf(c.get()).peekNextStartedActivity());
 	}
 
 	@Test

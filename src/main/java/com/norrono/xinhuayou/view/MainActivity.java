@@ -112,17 +112,17 @@ public class MainActivity extends FragmentActivity {
 	private static Boolean isExit = false;
 
 	private void exitBy2Click() {
-		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
-			// The TimerTask runs on the Timer's own thread after 2000 ms; a second back press
-			// before then takes the finish() branch.
+			final Timer tExit = new Timer();
+			// The TimerTask runs on the Timer's own thread after 2000 ms, then ends that thread; a
+			// second back press before then takes the finish() branch.
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

@@ -10,6 +10,9 @@ import com.norrono.xinhuayou.R;
 import com.norrono.xinhuayou.controller.AboutController;
 
 public class StartPageActivity extends Activity {
+	/** The delay thread of the latest resume; a pause clears it, so an older thread opens nothing. */
+	private volatile MyThread myThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,8 +35,8 @@ public class StartPageActivity extends Activity {
 		super.onResume();
 		JPushInterface.onResume(this);
 		// A new thread starts on every resume; after 3000 ms it opens the next screen and finishes
-		// this one.
-		MyThread myThread = new MyThread();
+		// this one, unless the screen was paused meanwhile.
+		myThread = new MyThread();
 		myThread.start();
 	}
 
@@ -41,6 +44,7 @@ public class StartPageActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
+		myThread = null;
 	}
 
 	class MyThread extends Thread {
@@ -48,6 +52,9 @@ public class StartPageActivity extends Activity {
 		public void run() {
 			try {
 				sleep(3000);
+				if (myThread != this) {
+					return;
+				}
 				Intent intent = new Intent();
 				// The version code is passed as a string, e.g. 12 becomes "12"; true opens the
 				// guide, false opens the main screen.

@@ -449,6 +449,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no screen to go to.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String result = msg.obj.toString();
@@ -469,6 +473,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 						popupWindow_update.dismiss();
 					} else {
 						Utils.initToast(getActivity(),"请求失败");
+						popupWindow_update.dismiss();
 					}
 				}
 				break;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.norrono.xinhuayou.R;
 import com.norrono.xinhuayou.controller.SetActionBarController;
 import com.norrono.xinhuayou.entitiy.about.Version;
+import com.norrono.xinhuayou.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +85,10 @@ public class UpdateVersionActivity extends Activity {
         ib_about_updates.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				// Without the version extra there is nothing to download.
+				if (app_version == null) {
+					return;
+				}
 				Dialog dialog = new AlertDialog.Builder(UpdateVersionActivity.this).setTitle("软件更新")
 						.setMessage("新版本："+app_version.getVersion_name()).
 						setPositiveButton("更新", new DialogInterface.OnClickListener() {
@@ -163,18 +168,22 @@ public class UpdateVersionActivity extends Activity {
                                 m_progressDlg.setProgress(count);
                             }  
                         }  
+                        is.close();
                     }  
                     fileOutputStream.flush();  
                     if (fileOutputStream != null) {  
                         fileOutputStream.close();  
                     }  
                     // down() is reached only when no exception occurred. It hands over to the main
-                    // thread, which owns the dialog and can start activities.
+                    // thread, which owns the dialog and can start activities; a failure goes to
+                    // downFailed().
                     down();  
                 } catch (ClientProtocolException e) {  
                     e.printStackTrace();  
+                    downFailed();
                 } catch (IOException e) {  
                     e.printStackTrace();  
+                    downFailed();
                 }  
                   
             }  
@@ -190,6 +199,14 @@ public class UpdateVersionActivity extends Activity {
               
         });  
     }  
+    private void downFailed() {
+        m_mainHandler.post(new Runnable() {
+            public void run() {
+                m_progressDlg.cancel();
+                Utils.initToast(UpdateVersionActivity.this, "下载失败！");
+            }
+        });
+    }
     private void update() {  
         // This rebuilds the same path downFile wrote to, so both must derive the file name from
         // the URL in the same way.

@@ -40,6 +40,10 @@ public class CalendarFragmentWhole extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no screen to go to.
+			if (getActivity() == null) {
+				return;
+			}
 			List<Map<String, String>> events = new ArrayList<Map<String, String>>();
 			try {
 				JSONArray list = new JSONObject(msg.obj.toString()).getJSONArray("list");

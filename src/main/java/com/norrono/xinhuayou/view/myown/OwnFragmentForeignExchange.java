@@ -215,6 +215,11 @@ public class OwnFragmentForeignExchange extends Fragment
         @Override
         public void handleMessage(Message msg)
         {
+            // A reply that comes after the fragment has left its activity has no screen to go to.
+            if (getActivity() == null)
+            {
+                return;
+            }
             String result = "";
             switch (msg.what)
             {
@@ -236,9 +241,10 @@ public class OwnFragmentForeignExchange extends Fragment
                     {
                         Utils.initToast(getActivity(), "请求数据失败！");
                     }
-                    // The loading frame and error panel are hidden even when the request fails.
+                    // The loading frame is hidden even when the request fails; the error panel
+                    // shows while no list has loaded.
                     fl_fragmen.setVisibility(View.GONE);
-                    rel_jiazai_erro.setVisibility(View.GONE);
+                    rel_jiazai_erro.setVisibility(news_Lists == null ? View.VISIBLE : View.GONE);
                     break;
                 case 3:
                     result = msg.obj.toString();

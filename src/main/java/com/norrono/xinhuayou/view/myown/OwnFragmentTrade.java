@@ -216,6 +216,10 @@ public class OwnFragmentTrade extends Fragment{
 
 		@SuppressWarnings("deprecation")
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no screen to go to.
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 1:
@@ -238,7 +242,8 @@ public class OwnFragmentTrade extends Fragment{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
 				fl_fragmen.setVisibility(View.GONE);
-				rel_jiazai_erro.setVisibility(View.GONE);
+				// The retry panel shows while no list has loaded.
+				rel_jiazai_erro.setVisibility(news_Lists == null ? View.VISIBLE : View.GONE);
 				break;
 
 			case 3:

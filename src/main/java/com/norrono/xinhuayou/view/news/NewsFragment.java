@@ -114,13 +114,13 @@ public class NewsFragment extends Fragment{
 		news_data =			 new NewsFragmentData();
 		fragments=new ArrayList<Fragment>();
 		fragments.add(news_world);
+		fragments.add(news_institution);
+		fragments.add(news_analyst);
+		fragments.add(news_investment);
+		fragments.add(news_data);
 		fragments.add(news_hot);
 		fragments.add(news_important);
-		fragments.add(news_analyst);
-		fragments.add(news_institution);
-		fragments.add(news_investment);
 		fragments.add(news_bank);
-		fragments.add(news_data);
 		ViewGroup.LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
 		cursor_Params.width = indicatorWidth;
 		iv_nav_indicator.setLayoutParams(cursor_Params);

@@ -128,11 +128,11 @@ public class NewsFragmentObserve extends Fragment {
 			public void onLoadMore() {
 				if (news_Lists!=null) {
 					if (NetworkUtil.isNetworkConnected(getActivity())) {
-						// The page number comes from the items held, at 20 per page. For example,
-						// 40 items ask for page 3, 20 items ask for page 2, and any count under 20
-						// also asks for page 2.
+						// The page number comes from the pages held, a part-filled one counting
+						// whole. For example, 40 items ask for page 3, 25 items page 3, 20 items page
+						// 2, and any count under 20 also asks for page 2.
 						if (news_Lists.size()>=20) {
-							NewsController.getNewsList(type, news_Lists.size()/20+1, 20, handler, 4);
+							NewsController.getNewsList(type, (news_Lists.size()+19)/20+1, 20, handler, 4);
 						}else{
 							NewsController.getNewsList(type, news_Lists.size()/20+2, 20, handler, 4);
 						}
@@ -165,13 +165,17 @@ public class NewsFragmentObserve extends Fragment {
 	private Handler handler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no screen to go to.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1://第一次刷新数据
 				String reult1 = msg.obj.toString();
-				// If parsing returns null, news_Lists becomes null. That blocks onLoadMore and the
-				// resume reload until a later success.
-				news_Lists = JsonUtil.getNewsList(reult1);
-				if (news_Lists != null&&news_Lists.size()>0) {
+				// A failed or empty reply keeps the list already shown.
+				List<News_List> got1 = JsonUtil.getNewsList(reult1);
+				if (got1 != null && got1.size() > 0) {
+					news_Lists = got1;
 					// Only non-empty results are cached and timestamped, so the offline path never
 					// reads back an empty list written here.
 					NewsController.setNewsJson(getActivity(), "news_observe_json", reult1);					
@@ -183,14 +187,16 @@ public class NewsFragmentObserve extends Fragment {
 				}else{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
-				// Both overlays are hidden whether the request succeeded or not.
+				// The loading overlay is hidden whether the request succeeded or not; the retry
+				// panel shows while no list has loaded.
 				fl_fragmen.setVisibility(View.GONE);//隐藏框框
-				rel_jiazai_erro.setVisibility(View.GONE);
+				rel_jiazai_erro.setVisibility(news_Lists == null ? View.VISIBLE : View.GONE);
 				break;
 			case 3://下拉刷新数据
 				String reult3 = msg.obj.toString();
-				news_Lists  = JsonUtil.getNewsList(reult3);
-				if (news_Lists != null&&news_Lists.size()>0) {
+				List<News_List> got3 = JsonUtil.getNewsList(reult3);
+				if (got3 != null && got3.size() > 0) {
+					news_Lists = got3;
 					NewsController.setNewsJson(getActivity(), "news_observe_json", reult3);					
 					news_adapter = new NewsAdapter(getActivity(),news_Lists);
 					news_world.setAdapter(news_adapter);

@@ -47,6 +47,10 @@ public class NewsFragmentWorld extends  Fragment {
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
+			// A reply that comes after the fragment has left its activity has no screen to go to.
+			if (getActivity() == null) {
+				return;
+			}
 			String reult1=null;
 			switch (msg.what) {
 			case 1:
@@ -68,9 +72,10 @@ public class NewsFragmentWorld extends  Fragment {
 				}else{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
-				// The loading overlay is hidden whether the request succeeded or not.
+				// The loading overlay is hidden whether the request succeeded or not; the retry
+				// panel shows while no list has loaded.
 				fl_fragmen.setVisibility(View.GONE);
-				rel_jiazai_erro.setVisibility(View.GONE);
+				rel_jiazai_erro.setVisibility(news_Lists == null ? View.VISIBLE : View.GONE);
 				break;
 			case 3:
 				reult1=msg.obj.toString();
