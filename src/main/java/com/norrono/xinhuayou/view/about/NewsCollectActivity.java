@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -139,9 +138,7 @@ public class NewsCollectActivity extends Activity {
 				// Positions include one leading header row, so position 1 maps to news_Lists index
 				// 0.
 				intent.putExtra("News_ReferUrl",news_Lists.get(position-1).getArt_Code());
-				// The cast requires News_List to implement Parcelable, otherwise this throws
-				// ClassCastException.
-				intent.putExtra("news_list", (Parcelable) news_Lists.get(position-1));
+				intent.putExtra("news_list", news_Lists.get(position-1));
 				intent.setClass(NewsCollectActivity.this, NewsNewTextActivity.class);
 				startActivity(intent);
 			}

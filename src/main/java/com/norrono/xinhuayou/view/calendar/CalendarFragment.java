@@ -179,7 +179,7 @@ public class CalendarFragment extends Fragment {
 				// child.
 				if (rg_nav_content != null
 						&& rg_nav_content.getChildCount() > position) {
-					((RadioButton) rg_nav_content.getChildAt(position))
+					rg_nav_content.getChildAt(position)
 							.performClick();
 				}
 				
@@ -215,8 +215,8 @@ public class CalendarFragment extends Fragment {
 						if (rg_nav_content.getChildAt(checkedId) != null) {
 							TranslateAnimation animation = new TranslateAnimation(
 									currentIndicatorLeft,
-									((RadioButton) rg_nav_content
-											.getChildAt(checkedId)).getLeft(),
+									rg_nav_content
+											.getChildAt(checkedId).getLeft(),
 									0f, 0f);
 							animation.setInterpolator(new LinearInterpolator());
 							animation.setDuration(100);
@@ -228,17 +228,17 @@ public class CalendarFragment extends Fragment {
 
 							mViewPager.setCurrentItem(checkedId);
 
-							currentIndicatorLeft = ((RadioButton) rg_nav_content
-									.getChildAt(checkedId)).getLeft();
+							currentIndicatorLeft = rg_nav_content
+									.getChildAt(checkedId).getLeft();
 							// Keeps the chosen tab two slots from the left edge. Tabs 0 and 1 give
 							// a negative x, which the scroll view clamps to the start. This needs
 							// at least three tabs because of getChildAt(2).
 							mHsv.smoothScrollTo(
-									(checkedId > 1 ? ((RadioButton) rg_nav_content
-											.getChildAt(checkedId)).getLeft()
+									(checkedId > 1 ? rg_nav_content
+											.getChildAt(checkedId).getLeft()
 											: 0)
-											- ((RadioButton) rg_nav_content
-													.getChildAt(2)).getLeft(),
+											- rg_nav_content
+													.getChildAt(2).getLeft(),
 									0);
 						}
 					}
@@ -277,7 +277,7 @@ public class CalendarFragment extends Fragment {
 			rg_nav_content.addView(rb);
 		}
 
-		((RadioButton) rg_nav_content.getChildAt(0)).performClick();
+		rg_nav_content.getChildAt(0).performClick();
 	}
 
 	/**

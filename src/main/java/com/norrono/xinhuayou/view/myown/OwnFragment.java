@@ -144,7 +144,7 @@ public class OwnFragment extends Fragment
                         ((RadioButton) rg_nav_content.getChildAt(i)).setTextSize(16);
                     }
                     ((RadioButton) rg_nav_content.getChildAt(position)).setTextSize(18);
-                    ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
+                    rg_nav_content.getChildAt(position).performClick();
                 }
                 // The first tab's text is white only while page 0 is selected.
                 if(rb2!=null&&position!=0){
@@ -178,8 +178,8 @@ public class OwnFragment extends Fragment
                 if (rg_nav_content.getChildAt(checkedId) != null)
                 {
                     TranslateAnimation animation = new TranslateAnimation(
-                            currentIndicatorLeft, ((RadioButton) rg_nav_content
-                                    .getChildAt(checkedId)).getLeft(), 0f, 0f);
+                            currentIndicatorLeft, rg_nav_content
+                                    .getChildAt(checkedId).getLeft(), 0f, 0f);
                     animation.setInterpolator(new LinearInterpolator());
                     animation.setDuration(100);
                     // setFillAfter keeps the indicator drawn at the new position after the
@@ -187,14 +187,14 @@ public class OwnFragment extends Fragment
                     animation.setFillAfter(true);
                     iv_nav_indicator.startAnimation(animation);
                     mViewPager.setCurrentItem(checkedId);
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId))
+                    currentIndicatorLeft = rg_nav_content.getChildAt(checkedId)
                             .getLeft();
                     // For tabs 0 and 1 the target is 0 minus the left of tab 2, which is negative,
                     // so the strip scrolls to its start. For tab 2 the target is left(2) - left(2)
                     // = 0.
-                    mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content
-                            .getChildAt(checkedId)).getLeft() : 0)
-                            - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                    mHsv.smoothScrollTo((checkedId > 1 ? rg_nav_content
+                            .getChildAt(checkedId).getLeft() : 0)
+                            - rg_nav_content.getChildAt(2).getLeft(), 0);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class OwnFragment extends Fragment
             }
             rg_nav_content.addView(rb);
         }
-        ((RadioButton) rg_nav_content.getChildAt(0)).performClick();
+        rg_nav_content.getChildAt(0).performClick();
     }
 
     /**

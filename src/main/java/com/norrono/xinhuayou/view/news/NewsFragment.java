@@ -144,7 +144,7 @@ public class NewsFragment extends Fragment{
 	                    for (int j = 0; j < rg_nav_content.getChildCount(); j++) {  
 	                    	((RadioButton) rg_nav_content.getChildAt(j)).setTextSize(16);  
 	                    }  
-					((RadioButton)rg_nav_content.getChildAt(position)).performClick() ;	
+					rg_nav_content.getChildAt(position).performClick() ;	
 					((RadioButton)rg_nav_content.getChildAt(position)).setTextSize(18);
 				}
 				// rb2 is the first tab. It is white only while page 0 is shown.
@@ -174,7 +174,7 @@ public class NewsFragment extends Fragment{
 					// The animation runs from the last recorded indicator position to the new
 					// tab's left edge. setFillAfter keeps the indicator at the end point.
 					TranslateAnimation animation = new TranslateAnimation(
-							currentIndicatorLeft, ((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft(), 0f, 0f);
+							currentIndicatorLeft, rg_nav_content.getChildAt(checkedId).getLeft(), 0f, 0f);
 					animation.setInterpolator(new LinearInterpolator());
 					animation.setDuration(100);
 					animation.setFillAfter(true);
@@ -182,12 +182,12 @@ public class NewsFragment extends Fragment{
 					iv_nav_indicator.startAnimation(animation); 
 					mViewPager.setCurrentItem(checkedId); 				// ViewPager 跟随一起 切换
 					// This becomes the start point of the next animation.
-					currentIndicatorLeft = ((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft();
+					currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
 					// The strip scrolls so the selected tab lands where the third tab sits. For
 					// example, tab 5 at left 600 and tab 2 at left 240 gives a scroll of 360. Tabs
 					// 0 and 1 give a negative target, which the scroll view clamps to 0. At least
 					// 3 tabs are required.
-					mHsv.smoothScrollTo((checkedId>1?((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft():0)-((RadioButton)rg_nav_content.getChildAt(2)).getLeft(), 0);
+					mHsv.smoothScrollTo((checkedId>1?rg_nav_content.getChildAt(checkedId).getLeft():0)-rg_nav_content.getChildAt(2).getLeft(), 0);
 				}
 			}
 		});
@@ -218,7 +218,7 @@ public class NewsFragment extends Fragment{
 			}
 			rg_nav_content.addView(rb);
 		}
-		((RadioButton) rg_nav_content.getChildAt(0)).performClick();
+		rg_nav_content.getChildAt(0).performClick();
 	}
 	private void setActionBar(){
 		main_actionbar_regiht =		(TextView) 		getActivity().findViewById(R.id.main_actionbar_regiht);
