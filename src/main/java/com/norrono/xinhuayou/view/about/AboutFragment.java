@@ -45,7 +45,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	private TextView tv_font_size_size1, tv_font_size_size2,
 			tv_font_size_size3, tv_font_size_size4, tv_font_size_finish;
 	// -------------字体大小 0-3对应为小号,中号,大号,特大号--------------
-	private int font_size, font_size1;
+	private int font_size;
 	// ------------更新版本--------------------------
 	private PopupWindow popupWindow_update;
 	private Version app_version;
@@ -307,8 +307,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		case R.id.tv_font_size_finish:
 			// Only Finish stores the choice; 0 to 3 become 14, 16, 18 and 20, e.g. index 2 stores
 			// 18.
-			font_size1 = font_size;
-			switch (font_size1) {
+			switch (font_size) {
 			case 0:
 				tv_about_fontsize.setText("小");
 				NewsController.setNewsListFontSize(getActivity(), 14);

@@ -255,8 +255,7 @@ public class OwnFragment extends Fragment
         tv_main_logo.setVisibility(View.VISIBLE);
         tv_main_logo.setText("财经快讯");
 
-        SetActionBarController setActionBar = new SetActionBarController();
-        setActionBar.setActionBarIcon(main_actionbar_regiht, 0);
+        new SetActionBarController().setActionBarIcon(main_actionbar_regiht, 0);
     }
 
 }

@@ -193,7 +193,6 @@ public class OwnFragmentForeignExchange extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The list position is one ahead of the data index, so row 1 is item 0.
-                news_Lists.get(position - 1).getArt_Code();
                 Intent intent = new Intent();
                 intent.putExtra("News_ReferUrl", news_Lists.get(position - 1).getArt_Code());
 			    intent.putExtra("news_list",news_Lists.get(position - 1));

@@ -193,7 +193,6 @@ public class OwnFragmentNobleMetal extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// List positions are one ahead of news_Lists indexes: position 1 is element 0.
-				String content = news_Lists.get(position - 1).getArt_Code();
 				Intent intent = new Intent();
 				intent.putExtra("News_ReferUrl", news_Lists.get(position - 1)
 						.getArt_Code());

@@ -192,7 +192,6 @@ public class OwnFragmentTrade extends Fragment{
 					int position, long id) {
 				// Adapter positions are shifted by one against news_Lists, so position 1 maps to
 				// index 0.
-				String content = news_Lists.get(position - 1).getArt_Code();
 				Intent intent = new Intent();
 				intent.putExtra("News_ReferUrl", news_Lists.get(position - 1)
 						.getArt_Code());

@@ -226,8 +226,7 @@ public class NewsFragment extends Fragment{
 		iv_main_logo = 			(ImageView) 	getActivity().findViewById(R.id.iv_main_logo);
 		iv_main_logo.setVisibility(View.VISIBLE);
 		tv_main_logo.setVisibility(View.GONE);
-		SetActionBarController actionBarController =new SetActionBarController();
-		actionBarController.setActionBarIcon(main_actionbar_regiht,0);				
+		new SetActionBarController().setActionBarIcon(main_actionbar_regiht,0);				
 	}
 	/**
 	 * 设置日期时间

@@ -247,7 +247,6 @@ public class NewsFragmentAnalyst extends  Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				    // List position 1 maps to news_Lists index 0.
-				    news_Lists.get(position-1).getArt_Code();
 				    Intent intent=new Intent();
 				    intent.putExtra("News_ReferUrl", news_Lists.get(position-1).getArt_Code());
 				    intent.putExtra("news_list", news_Lists.get(position-1));

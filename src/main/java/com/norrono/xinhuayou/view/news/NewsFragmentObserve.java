@@ -147,7 +147,6 @@ public class NewsFragmentObserve extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// List positions run one ahead of news_Lists indexes, so position 1 is item 0.
-				news_Lists.get(position-1).getArt_Code();
 				Intent intent = new Intent();
 				intent.putExtra("News_ReferUrl", news_Lists.get(position-1).getArt_Code());
 				intent.putExtra("news_list", news_Lists.get(position-1));
