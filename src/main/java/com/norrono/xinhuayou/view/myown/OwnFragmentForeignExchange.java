@@ -32,7 +32,7 @@ import java.util.List;
 public class OwnFragmentForeignExchange extends Fragment
 {
 
-    private XListView news_world;
+    private XListView lv_news;
     private RelativeLayout rel_jiazai_erro;
 
     private View view;
@@ -94,9 +94,9 @@ public class OwnFragmentForeignExchange extends Fragment
             if (news_Lists != null && news_Lists.size() > 0)
             {
                 news_adapter = new NewsAdapter(getActivity(), news_Lists);
-                news_world.setAdapter(news_adapter);
+                lv_news.setAdapter(news_adapter);
                 flag_news_icon = NewsController.getNewsIcon(getActivity());
-                news_world.setVisibility(View.VISIBLE);
+                lv_news.setVisibility(View.VISIBLE);
             } else
             {
                 rel_jiazai_erro.setVisibility(View.VISIBLE);
@@ -128,9 +128,9 @@ public class OwnFragmentForeignExchange extends Fragment
 
     private void initView()
     {
-        news_world = (XListView) getView().findViewById(R.id.lv_news);
+        lv_news = (XListView) getView().findViewById(R.id.lv_news);
         fl_fragmen = (FrameLayout) getView().findViewById(R.id.fl_fragmen);
-        news_world.setPullLoadEnable(true);
+        lv_news.setPullLoadEnable(true);
         rel_jiazai_erro = (RelativeLayout) getView().findViewById(R.id.rel_jiazai_erro);
         rel_jiazai_erro.setOnClickListener(new View.OnClickListener()
         {
@@ -142,7 +142,7 @@ public class OwnFragmentForeignExchange extends Fragment
             }
         });
 
-        news_world.setXListViewListener(new XListView.IXListViewListener()
+        lv_news.setXListViewListener(new XListView.IXListViewListener()
         {
 
             @Override
@@ -154,7 +154,7 @@ public class OwnFragmentForeignExchange extends Fragment
                 } else
                 {
                     Utils.initToast(getActivity(), "请检查当前网络连接！");
-                    news_world.stopRefresh();
+                    lv_news.stopRefresh();
                 }
             }
 
@@ -179,14 +179,14 @@ public class OwnFragmentForeignExchange extends Fragment
                     } else
                     {
                         Utils.initToast(getActivity(), "请检查当前网络连接！");
-                        news_world.stopLoadMore();
+                        lv_news.stopLoadMore();
                     }
                 }
             }
 
         });
 
-        news_world.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        lv_news.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
             @Override
@@ -230,10 +230,10 @@ public class OwnFragmentForeignExchange extends Fragment
                         // last good list.
                         NewsController.setNewsJson(getActivity(), "news_foreign_json", result);
                         news_adapter = new NewsAdapter(getActivity(), news_Lists);
-                        news_world.setAdapter(news_adapter);
+                        lv_news.setAdapter(news_adapter);
                         Utils.setTimeUnix(getActivity(), "News_Foreign_Exchange");
                         flag_news_icon = NewsController.getNewsIcon(getActivity());
-                        news_world.setVisibility(View.VISIBLE);
+                        lv_news.setVisibility(View.VISIBLE);
                     } else
                     {
                         Utils.initToast(getActivity(), "请求数据失败！");
@@ -253,7 +253,7 @@ public class OwnFragmentForeignExchange extends Fragment
                         news_Lists = got3;
                         NewsController.setNewsJson(getActivity(), "news_foreign_json", result);
                         news_adapter = new NewsAdapter(getActivity(), news_Lists);
-                        news_world.setAdapter(news_adapter);
+                        lv_news.setAdapter(news_adapter);
                         Utils.setTimeUnix(getActivity(), "News_Foreign_Exchange");
                         flag_news_icon = NewsController.getNewsIcon(getActivity());
                         Utils.initToast(getActivity(), "数据更新成功！");
@@ -261,9 +261,9 @@ public class OwnFragmentForeignExchange extends Fragment
                     {
                         Utils.initToast(getActivity(), "请求数据失败！");
                     }
-                    news_world.setPullLoadEnable(true);
-                    news_world.removeFooterView(DensityUtil.dip2px(getActivity(), 60));
-                    news_world.stopRefresh();
+                    lv_news.setPullLoadEnable(true);
+                    lv_news.removeFooterView(DensityUtil.dip2px(getActivity(), 60));
+                    lv_news.stopRefresh();
                     break;
                 case 4:
                     result = msg.obj.toString();
@@ -282,14 +282,14 @@ public class OwnFragmentForeignExchange extends Fragment
                         } else
                         {
                             Utils.initToast(getActivity(), "没有更多数据！");
-                            news_world.setPullLoadEnable(false);
-                            news_world.removeFooterView(1);
+                            lv_news.setPullLoadEnable(false);
+                            lv_news.removeFooterView(1);
                         }
                     } else
                     {
                         Utils.initToast(getActivity(), "请求数据失败！");
                     }
-                    news_world.stopLoadMore();
+                    lv_news.stopLoadMore();
                     break;
             }
         }

@@ -43,7 +43,7 @@ public class OwnFragmentTrade extends Fragment{
 	 */
 	private boolean flag_news_icon;
 
-	private XListView news_world;// 下拉刷新控件
+	private XListView lv_news;// 下拉刷新控件
 
 	private int type = 25;// 新闻类型
 
@@ -94,9 +94,9 @@ public class OwnFragmentTrade extends Fragment{
 			if (news_Lists != null && news_Lists.size() > 0) {
 				// 如果内存中json转实体结果不为空，则展示数据
 				news_adapter = new NewsAdapter(getActivity(), news_Lists);
-				news_world.setAdapter(news_adapter);
+				lv_news.setAdapter(news_adapter);
 				flag_news_icon = NewsController.getNewsIcon(getActivity());
-				news_world.setVisibility(View.VISIBLE);
+				lv_news.setVisibility(View.VISIBLE);
 			} else {
 				// 如果内存中json转实体结果为空，则展示无网络的显示
 				rel_jiazai_erro.setVisibility(View.VISIBLE);
@@ -132,9 +132,9 @@ public class OwnFragmentTrade extends Fragment{
 	 * 初始化界面
 	 */
 	private void initView() {
-		news_world = (XListView) getView().findViewById(R.id.lv_news);
+		lv_news = (XListView) getView().findViewById(R.id.lv_news);
 		fl_fragmen = (FrameLayout) getView().findViewById(R.id.fl_fragmen);
-		news_world.setPullLoadEnable(true);
+		lv_news.setPullLoadEnable(true);
 		rel_jiazai_erro = (RelativeLayout) getView().findViewById(
 				R.id.rel_jiazai_erro);
 		rel_jiazai_erro.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class OwnFragmentTrade extends Fragment{
 			}
 		});
 		// 设置下来样式监听
-		news_world.setXListViewListener(new XListView.IXListViewListener() {
+		lv_news.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -154,7 +154,7 @@ public class OwnFragmentTrade extends Fragment{
 					NewsController.getNewsList(type, 1, 20, handler, 3);
 				} else {
 					Utils.initToast(getActivity(), "请检查当前网络连接！");
-					news_world.stopRefresh();
+					lv_news.stopRefresh();
 				}
 			}
 
@@ -178,7 +178,7 @@ public class OwnFragmentTrade extends Fragment{
 
 					} else {
 						Utils.initToast(getActivity(), "请检查当前网络连接！");
-						news_world.stopLoadMore();
+						lv_news.stopLoadMore();
 					}
 
 				}
@@ -186,7 +186,7 @@ public class OwnFragmentTrade extends Fragment{
 
 		});
 		// 点击列表项进入新闻详情
-		news_world.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -232,9 +232,9 @@ public class OwnFragmentTrade extends Fragment{
 					NewsController.setNewsJson(getActivity(),
 							"news_trade_json", reult1);
 					news_adapter = new NewsAdapter(getActivity(), news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					Utils.setTimeUnix(getActivity(), "News_trade");
-					news_world.setVisibility(View.VISIBLE);
+					lv_news.setVisibility(View.VISIBLE);
 					flag_news_icon = NewsController.getNewsIcon(getActivity());
 				} else {
 					Utils.initToast(getActivity(), "请求数据失败！");
@@ -253,7 +253,7 @@ public class OwnFragmentTrade extends Fragment{
 					NewsController.setNewsJson(getActivity(),
 							"news_trade_json", reult3);
 					news_adapter = new NewsAdapter(getActivity(), news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					Utils.setTimeUnix(getActivity(), "News_trade");
 					flag_news_icon = NewsController.getNewsIcon(getActivity());
 					Utils.initToast(getActivity(), "数据更新成功！");
@@ -261,10 +261,10 @@ public class OwnFragmentTrade extends Fragment{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
 				// Re-enables loading more, which an empty page in case 4 may have disabled.
-				news_world.setPullLoadEnable(true);
-				news_world.removeFooterView(DensityUtil.dip2px(getActivity(),
+				lv_news.setPullLoadEnable(true);
+				lv_news.removeFooterView(DensityUtil.dip2px(getActivity(),
 						60));
-				news_world.stopRefresh();
+				lv_news.stopRefresh();
 				break;
 			case 4:
 				// 处理加载更多数据
@@ -281,14 +281,14 @@ public class OwnFragmentTrade extends Fragment{
 						Utils.initToast(getActivity(), "没有更多数据！");
 						// An empty page stops paging until a refresh. A null parse just reports
 						// failure and keeps paging enabled.
-						news_world.setPullLoadEnable(false);
-						news_world.removeFooterView(1);
+						lv_news.setPullLoadEnable(false);
+						lv_news.removeFooterView(1);
 					}
 
 				} else {
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
-				news_world.stopLoadMore();
+				lv_news.stopLoadMore();
 				break;
 
 			default:

@@ -33,7 +33,7 @@ public class NewsFragmentAnalyst extends  Fragment {
      * "news_analyst_json" for offline display.
      */
     private View view;
-    private XListView news_world;
+    private XListView lv_news;
     private NewsAdapter news_adapter;
     private int type=20;
 	private FrameLayout fl_fragmen;
@@ -66,13 +66,13 @@ public class NewsFragmentAnalyst extends  Fragment {
 			    	// the last good data.
 			    	NewsController.setNewsJson(getActivity(), "news_analyst_json", reult1);
 			    	news_adapter=new NewsAdapter(getActivity(), news_Lists);
-				    news_world.setAdapter(news_adapter);
+				    lv_news.setAdapter(news_adapter);
 				    font_size=NewsController.getNewListFontSize(getActivity());			
 				    // This records the load time under "News_Analyst", which onResume checks
 				    // before reloading.
 				    Utils.setTimeUnix(getActivity(),"News_Analyst");
 				    flag_news_icon=NewsController.getNewsIcon(getActivity());
-				    news_world.setVisibility(View.VISIBLE);					
+				    lv_news.setVisibility(View.VISIBLE);					
 				}else{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
@@ -91,7 +91,7 @@ public class NewsFragmentAnalyst extends  Fragment {
 					news_adapter = new NewsAdapter(
 							getActivity(),
 							news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					font_size = NewsController.getNewListFontSize(getActivity());
 					Utils.setTimeUnix(getActivity(),"News_Analyst");
 					flag_news_icon = NewsController.getNewsIcon(getActivity());
@@ -101,11 +101,11 @@ public class NewsFragmentAnalyst extends  Fragment {
 				}
 				// A refresh re-enables load more, which an empty load-more page may have turned
 				// off.
-				news_world.setPullLoadEnable(true);
-				news_world
+				lv_news.setPullLoadEnable(true);
+				lv_news
 						.removeFooterView(DensityUtil
 								.dip2px(getActivity(), 60));
-				news_world.stopRefresh();
+				lv_news.stopRefresh();
 				break;
 			case 4:
 				// 加载更多
@@ -122,13 +122,13 @@ public class NewsFragmentAnalyst extends  Fragment {
 						news_adapter.notifyDataSetChanged();					
 					}else{
 				    	Utils.initToast(getActivity(), "没有更多数据！");
-						news_world.setPullLoadEnable(false);
-						news_world.removeFooterView(1);
+						lv_news.setPullLoadEnable(false);
+						lv_news.removeFooterView(1);
 					}
 				}else{
 					Utils.initToast(getActivity(),"请求数据失败！");
 				}
-				news_world.stopLoadMore();		
+				lv_news.stopLoadMore();		
 				break;
 			default:
 				break;
@@ -166,10 +166,10 @@ public class NewsFragmentAnalyst extends  Fragment {
 				//判断网络数据请求失败后，判断本地数据是否成功，成功就显示本地数据
 				if (news_Lists!=null&&news_Lists.size()>0) {
 					news_adapter=new NewsAdapter(getActivity(), news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					flag_news_icon=NewsController.getNewsIcon(getActivity());
 				    font_size=NewsController.getNewListFontSize(getActivity());
-					news_world.setVisibility(View.VISIBLE);
+					lv_news.setVisibility(View.VISIBLE);
 				}else{
 					rel_jiazai_erro.setVisibility(View.VISIBLE);
 				}               
@@ -200,9 +200,9 @@ public class NewsFragmentAnalyst extends  Fragment {
 		}
 	
 		private void initView(){
-		news_world = (XListView)getView().findViewById(R.id.lv_news);
+		lv_news = (XListView)getView().findViewById(R.id.lv_news);
 		fl_fragmen=(FrameLayout) getView().findViewById(R.id.fl_fragmen);
-		news_world.setPullLoadEnable(true);
+		lv_news.setPullLoadEnable(true);
 		rel_jiazai_erro=(RelativeLayout) getView().findViewById(R.id.rel_jiazai_erro);
 		rel_jiazai_erro.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -211,14 +211,14 @@ public class NewsFragmentAnalyst extends  Fragment {
 			}
 		});
 	    //刷新和加载更多的监听器
-		news_world.setXListViewListener(new XListView.IXListViewListener() {			
+		lv_news.setXListViewListener(new XListView.IXListViewListener() {			
 			@Override
 			public void onRefresh() {
 				if(NetworkUtil.isNetworkConnected(getActivity())){
 						NewsController.getNewsList(type, 1, 20, handler,3);
 				}else{
 					Utils.initToast(getActivity(), "请检查当前网络连接！");
-					news_world.stopRefresh();
+					lv_news.stopRefresh();
 				}	
 			}		
 			@Override
@@ -235,14 +235,14 @@ public class NewsFragmentAnalyst extends  Fragment {
 						}
 					}else{
 						Utils.initToast(getActivity(), "请检查当前网络连接！");						
-						news_world.stopLoadMore();
+						lv_news.stopLoadMore();
 					}
 				}
 			}
 		});
 		
 		//点击事件
-		news_world.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {

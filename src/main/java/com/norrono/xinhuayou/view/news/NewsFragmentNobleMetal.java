@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class NewsFragmentNobleMetal extends Fragment {
 	private View view;
-	private XListView news_world;
+	private XListView lv_news;
 	private int type = 10;
 	private List<News_List> news_Lists;
 	private  NewsAdapter news_adapter;
@@ -73,9 +73,9 @@ public class NewsFragmentNobleMetal extends Fragment {
 			news_Lists = JsonUtil.getNewsList(result1);
 			if (news_Lists != null&&news_Lists.size()>0) {
 				news_adapter = new NewsAdapter(getActivity(),news_Lists);
-				news_world.setAdapter(news_adapter);
+				lv_news.setAdapter(news_adapter);
 				flag_news_icon= NewsController.getNewsIcon(getActivity());
-				news_world.setVisibility(View.VISIBLE);
+				lv_news.setVisibility(View.VISIBLE);
 			}else{
 				rel_jiazai_erro.setVisibility(View.VISIBLE);
 			}
@@ -102,9 +102,9 @@ public class NewsFragmentNobleMetal extends Fragment {
 		flag = true;
 	}
 	private void initView() {
-		news_world = (XListView) getView().findViewById(R.id.lv_news);
+		lv_news = (XListView) getView().findViewById(R.id.lv_news);
 		fl_fragmen = (FrameLayout) getView().findViewById(R.id.fl_fragmen);
-		news_world.setPullLoadEnable(true);
+		lv_news.setPullLoadEnable(true);
 		 
 		rel_jiazai_erro = (RelativeLayout) getView().findViewById(R.id.rel_jiazai_erro);
 		rel_jiazai_erro.setOnClickListener(new View.OnClickListener() {
@@ -113,14 +113,14 @@ public class NewsFragmentNobleMetal extends Fragment {
 				initdata();
 			}
 		});
-		news_world.setXListViewListener(new XListView.IXListViewListener() {
+		lv_news.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
 				if (NetworkUtil.isNetworkConnected(getActivity())) {
 					NewsController.getNewsList(type, 1, 20, handler, 3);	
 				} else {
 					Utils.initToast(getActivity(), "请检查当前网络连接！");
-					news_world.stopRefresh();
+					lv_news.stopRefresh();
 				}
 			}
 			@Override
@@ -137,12 +137,12 @@ public class NewsFragmentNobleMetal extends Fragment {
 						}
 					} else {
 						Utils.initToast(getActivity(), "请检查当前网络连接！");
-						news_world.stopLoadMore();
+						lv_news.stopLoadMore();
 					}
 				}
 			}
 		});
-		news_world.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -178,10 +178,10 @@ public class NewsFragmentNobleMetal extends Fragment {
 					// reads back an empty list written here.
 					NewsController.setNewsJson(getActivity(), "news_NobleMetal_json", reult1);					
 					news_adapter = new NewsAdapter(getActivity(),news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					Utils.setTimeUnix(getActivity(), "News_noble_metal");//设置时间
 					flag_news_icon = NewsController.getNewsIcon(getActivity());
-					news_world.setVisibility(View.VISIBLE);//显示布局
+					lv_news.setVisibility(View.VISIBLE);//显示布局
 				}else{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
@@ -197,7 +197,7 @@ public class NewsFragmentNobleMetal extends Fragment {
 					news_Lists = got3;
 					NewsController.setNewsJson(getActivity(), "news_NobleMetal_json", reult3);					
 					news_adapter = new NewsAdapter(getActivity(),news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					Utils.setTimeUnix(getActivity(), "News_noble_metal");//设置时间
 					flag_news_icon = NewsController.getNewsIcon(getActivity());
 					Utils.initToast(getActivity(), "数据更新成功！");
@@ -206,9 +206,9 @@ public class NewsFragmentNobleMetal extends Fragment {
 				}
 				// A refresh restarts at page 1, so load-more is enabled again even after an
 				// earlier load reached the end.
-				news_world.setPullLoadEnable(true);
-				news_world.removeFooterView(DensityUtil.dip2px(getActivity(), 60));
-				news_world.stopRefresh();
+				lv_news.setPullLoadEnable(true);
+				lv_news.removeFooterView(DensityUtil.dip2px(getActivity(), 60));
+				lv_news.stopRefresh();
 				break;
 			case 4://上拉加载更多数据
 				String result4 = msg.obj.toString();
@@ -223,14 +223,14 @@ public class NewsFragmentNobleMetal extends Fragment {
 						
 					}else{
 						Utils.initToast(getActivity(), "没有更多数据！");
-						news_world.setPullLoadEnable(false);
-						news_world.removeFooterView(1);
+						lv_news.setPullLoadEnable(false);
+						lv_news.removeFooterView(1);
 					}
 					
 				}else{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
-				news_world.stopLoadMore();
+				lv_news.stopLoadMore();
 				break;
 			default:
 				break;

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class NewsFragmentWorld extends  Fragment {
     private View view;
-    private XListView news_world;
+    private XListView lv_news;
     private NewsAdapter news_adapter;
     protected int type=1;
     protected String json_key="news_world_json";
@@ -64,10 +64,10 @@ public class NewsFragmentWorld extends  Fragment {
 			    	// the last good data.
 			    	NewsController.setNewsJson(getActivity(), json_key, reult1);
 			    	news_adapter=new NewsAdapter(getActivity(), news_Lists);
-				    news_world.setAdapter(news_adapter);
+				    lv_news.setAdapter(news_adapter);
 				    Utils.setTimeUnix(getActivity(),time_key);
 				    flag_news_icon=NewsController.getNewsIcon(getActivity());
-				    news_world.setVisibility(View.VISIBLE);					
+				    lv_news.setVisibility(View.VISIBLE);					
 				}else{
 					Utils.initToast(getActivity(), "请求数据失败！");
 				}
@@ -86,7 +86,7 @@ public class NewsFragmentWorld extends  Fragment {
 					news_adapter = new NewsAdapter(
 							getActivity(),
 							news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					Utils.setTimeUnix(getActivity(),time_key);
 					flag_news_icon = NewsController.getNewsIcon(getActivity());
 					Utils.initToast(getActivity(), "数据更新成功！");
@@ -95,11 +95,11 @@ public class NewsFragmentWorld extends  Fragment {
 				}
 				// A refresh re-enables load more, which an empty load-more page may have turned
 				// off.
-				news_world.setPullLoadEnable(true);
-				news_world
+				lv_news.setPullLoadEnable(true);
+				lv_news
 						.removeFooterView(DensityUtil
 								.dip2px(getActivity(), 60));
-				news_world.stopRefresh();
+				lv_news.stopRefresh();
 				break;
 			case 4:
 				// 加载更多
@@ -116,13 +116,13 @@ public class NewsFragmentWorld extends  Fragment {
 						news_adapter.notifyDataSetChanged();					
 					}else{
 				    	Utils.initToast(getActivity(), "没有更多数据！");
-						news_world.setPullLoadEnable(false);
-						news_world.removeFooterView(1);
+						lv_news.setPullLoadEnable(false);
+						lv_news.removeFooterView(1);
 					}
 				}else{
 					Utils.initToast(getActivity(),"请求数据失败！");
 				}
-				news_world.stopLoadMore();		
+				lv_news.stopLoadMore();		
 				break;
 			default:
 				break;
@@ -160,9 +160,9 @@ public class NewsFragmentWorld extends  Fragment {
 				//判断网络数据请求失败后，判断本地数据是否成功，成功就显示本地数据
 				if (news_Lists!=null&&news_Lists.size()>0) {
 					news_adapter=new NewsAdapter(getActivity(), news_Lists);
-					news_world.setAdapter(news_adapter);
+					lv_news.setAdapter(news_adapter);
 					flag_news_icon=NewsController.getNewsIcon(getActivity());
-					news_world.setVisibility(View.VISIBLE);
+					lv_news.setVisibility(View.VISIBLE);
 				}else{
 					rel_jiazai_erro.setVisibility(View.VISIBLE);
 				}               
@@ -193,9 +193,9 @@ public class NewsFragmentWorld extends  Fragment {
 		}
 	
 		private void initView(){
-		news_world = (XListView)getView().findViewById(R.id.lv_news);
+		lv_news = (XListView)getView().findViewById(R.id.lv_news);
 		fl_fragmen=(FrameLayout) getView().findViewById(R.id.fl_fragmen);
-		news_world.setPullLoadEnable(true);
+		lv_news.setPullLoadEnable(true);
 		rel_jiazai_erro=(RelativeLayout) getView().findViewById(R.id.rel_jiazai_erro);
 		rel_jiazai_erro.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -204,14 +204,14 @@ public class NewsFragmentWorld extends  Fragment {
 			}
 		});
 	    //刷新和加载更多的监听器
-		news_world.setXListViewListener(new XListView.IXListViewListener() {			
+		lv_news.setXListViewListener(new XListView.IXListViewListener() {			
 			@Override
 			public void onRefresh() {
 				if(NetworkUtil.isNetworkConnected(getActivity())){
 						NewsController.getNewsList(type, 1, 20, handler,3);
 				}else{
 					Utils.initToast(getActivity(), "请检查当前网络连接！");
-					news_world.stopRefresh();
+					lv_news.stopRefresh();
 				}	
 			}		
 			@Override
@@ -228,14 +228,14 @@ public class NewsFragmentWorld extends  Fragment {
 						}
 					}else{
 						Utils.initToast(getActivity(), "请检查当前网络连接！");						
-						news_world.stopLoadMore();
+						lv_news.stopLoadMore();
 					}
 				}
 			}
 		});
 		
 		//点击事件
-		news_world.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
