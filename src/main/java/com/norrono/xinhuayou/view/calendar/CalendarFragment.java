@@ -77,7 +77,7 @@ public class CalendarFragment extends Fragment {
 	private LayoutInflater mInflater;
 	
 	/** 设置选中字体  **/
-	private RadioButton rb2;
+	private RadioButton rb_first;
 
 	/**
 	 * The order pairs with initFragment by index. At least three titles are needed for the scroll
@@ -184,14 +184,14 @@ public class CalendarFragment extends Fragment {
 				}
 				
 				/** 设置选中的字体及颜色 **/
-				if (rb2 != null && position != 0) {
-					rb2.setTextColor(getActivity().getResources().getColor(
+				if (rb_first != null && position != 0) {
+					rb_first.setTextColor(getActivity().getResources().getColor(
 							R.color.lable_text_background3));
 				}
-				// rb2 is not null-checked here; it relies on initView assigning it before
+				// rb_first is not null-checked here; it relies on initView assigning it before
 				// setListener runs in onResume.
 				if (position == 0) {
-					rb2.setTextColor(getActivity().getResources().getColor(
+					rb_first.setTextColor(getActivity().getResources().getColor(
 							R.color.red));
 				}
 			}
@@ -265,7 +265,7 @@ public class CalendarFragment extends Fragment {
 			// The first tab is red and uses the left-end style, the last uses the right-end style,
 			// and the rest use the middle style.
 			if (i == 0) {
-				rb2 = rb;
+				rb_first = rb;
 				rb.setTextColor(getActivity().getResources().getColor(
 						R.color.red));
 				rb.setBackgroundResource(R.drawable.lable_textview_style1);

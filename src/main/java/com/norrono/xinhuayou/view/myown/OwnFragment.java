@@ -57,7 +57,7 @@ public class OwnFragment extends Fragment
     private RelativeLayout rl_nav;
     private ViewPager mViewPager;
     private LayoutInflater mInflater;
-    private RadioButton rb2;
+    private RadioButton rb_first;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -147,11 +147,11 @@ public class OwnFragment extends Fragment
                     rg_nav_content.getChildAt(position).performClick();
                 }
                 // The first tab's text is white only while page 0 is selected.
-                if(rb2!=null&&position!=0){
-                	rb2.setTextColor(getActivity().getResources().getColor(R.color.toumingcolor));
+                if(rb_first!=null&&position!=0){
+                	rb_first.setTextColor(getActivity().getResources().getColor(R.color.toumingcolor));
                 }
                 if(position==0){
-                	rb2.setTextColor(getActivity().getResources().getColor(R.color.white));
+                	rb_first.setTextColor(getActivity().getResources().getColor(R.color.white));
                 }
             }
 
@@ -213,10 +213,10 @@ public class OwnFragment extends Fragment
             rb.setText(tabTitle[i]);
             rb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            // The first tab is kept in rb2 and starts selected-looking: white, size 18. The last
+            // The first tab is kept in rb_first and starts selected-looking: white, size 18. The last
             // and middle tabs get their own backgrounds.
             if (i == 0) {
-            	rb2=rb;
+            	rb_first=rb;
             	rb.setTextColor(getActivity().getResources().getColor(R.color.white));
             	rb.setTextSize(18);
                 rb.setBackgroundResource(R.drawable.lable_textview_style1);

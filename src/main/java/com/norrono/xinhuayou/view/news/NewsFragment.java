@@ -49,7 +49,7 @@ public class NewsFragment extends Fragment{
 	public static String[] tabTitle={"新华油新闻","机构评论","分析师评论","投行评论","经济数据","行业动态","媒体报道","每周资讯"};
 	private List<Fragment> fragments;							//容纳子Fragment的集合
 	private LayoutInflater mInflater;
-	private RadioButton rb2 ;
+	private RadioButton rb_first ;
 	//子界面对象
 	private NewsFragmentWorld          news_world;
 	private NewsFragmentExposure       news_exposure;
@@ -147,12 +147,12 @@ public class NewsFragment extends Fragment{
 					rg_nav_content.getChildAt(position).performClick() ;	
 					((RadioButton)rg_nav_content.getChildAt(position)).setTextSize(18);
 				}
-				// rb2 is the first tab. It is white only while page 0 is shown.
-				if (rb2!=null && position!=0) {
-					 rb2.setTextColor(getActivity().getResources().getColor(R.color.toumingcolor));
+				// The first tab is white only while page 0 is shown.
+				if (rb_first!=null && position!=0) {
+					 rb_first.setTextColor(getActivity().getResources().getColor(R.color.toumingcolor));
 				}
 				if (position==0) {
-					 rb2.setTextColor(getActivity().getResources().getColor(R.color.white));						 
+					 rb_first.setTextColor(getActivity().getResources().getColor(R.color.white));						 
 				}
 			}
 				@Override
@@ -207,7 +207,7 @@ public class NewsFragment extends Fragment{
 			// The first tab uses style1 and starts out white and large. The last tab uses style2
 			// and the middle tabs use style3.
 			if (i==0) {
-				rb2=rb;
+				rb_first=rb;
 				rb.setTextColor(getActivity().getResources().getColor(R.color.white));
 				rb.setTextSize(18);
 				rb.setBackgroundResource(R.drawable.lable_textview_style1);
