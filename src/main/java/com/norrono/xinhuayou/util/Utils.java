@@ -2,6 +2,7 @@ package com.norrono.xinhuayou.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,7 @@ public class Utils {
 		PopupWindow popupWindow = new PopupWindow(contentView, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// 有背景时点击外部和返回键才能关闭
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.showAtLocation(parent, gravity, 0, 0);
 		return popupWindow;
